@@ -1,4 +1,4 @@
-// Stand-in for the maker's HTTP DNS SDK: only a field's type in VideoPlayerView, never called.
+// Stand-in for the maker's HTTP DNS SDK: a field's type here, never called.
 package com.yy.gslbsdk
 
 class HttpDnsService

@@ -69,4 +69,9 @@ class VodPlayer(context: Context, val options: PlayerOptions) {
         handler.removeCallbacks(tick)
         media.stop()
     }
+
+    fun release() {
+        handler.removeCallbacks(tick)
+        media.release()
+    }
 }

@@ -96,6 +96,10 @@ class VideoPlayerView : RelativeLayout {
         mVodPlayer.setOnPlayerPlayPositionUpdateListener(positionUpdateListener)
 
     }
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        mVodPlayer.release()
+    }
     fun setMode(mode: Int){
         mVodPlayer.setDisplayMode(mode)
     }

@@ -2,18 +2,16 @@ package com.yy.transvodplayer
 
 import android.app.Activity
 import android.os.Environment.MEDIA_MOUNTED
-import android.os.Looper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment.setExternalStorageState
+import org.robolectric.shadows.ShadowLooper.idleMainLooper
 import org.robolectric.shadows.ShadowMediaPlayer.*
 import org.robolectric.shadows.util.DataSource.toDataSource
-import java.time.Duration
+import java.util.concurrent.TimeUnit.SECONDS
 
-// The library's example, with Robolectric as the host app: mvn test -Dtest=Example
 @RunWith(RobolectricTestRunner::class)
 class Example {
     @Test
@@ -35,6 +33,6 @@ class Example {
         })
         view.setMode(2)
         view.play("first.mp4", 0)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        idleMainLooper(10, SECONDS)
     }
 }

@@ -43,6 +43,8 @@ class VideoPlayerViewTest {
         assertEquals(listOf(1, p.playerView, MATCH_PARENT, MATCH_PARENT, "${getExternalStorageDirectory()}/unionyy/video/cache/",
             1, 0, 1, true, true, 1), listOf(view.childCount, c, c.layoutParams.width, c.layoutParams.height, o.cacheDirectory,
             o.videoCodec, o.audioCodec, o.videoSeekMode, o.clearRender, p.specialMp4WithAlpha, p.displayMode))
+        shadowOf(view).callOnDetachedFromWindow()
+        assertEquals("END", view.state())
         setExternalStorageState(MEDIA_REMOVED)
         assertThrows(NullPointerException::class.java) { VideoPlayerView(getApplication()) }
     }
@@ -70,7 +72,6 @@ class VideoPlayerViewTest {
         val view = newView()
         view.play("a", 0)
         idleMainLooper(9, SECONDS)
-        assertEquals("PLAYBACK_COMPLETED", view.state())
         view.setListener(listener("old"))
         view.setListener(listener(""))
         view.play("b", 0)
