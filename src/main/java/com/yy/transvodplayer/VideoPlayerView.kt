@@ -54,7 +54,7 @@ class VideoPlayerView : RelativeLayout {
         playerOption.clearRender = true
 
 
-        mVodPlayer = VodPlayer(context, playerOption!!)
+        mVodPlayer = VodPlayer(context, playerOption)
         val lp = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // The player view is cast to TextureView and fills this layout.
         addView(mVodPlayer.playerView as TextureView, lp)
